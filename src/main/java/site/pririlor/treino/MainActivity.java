@@ -70,9 +70,8 @@ public class MainActivity extends BridgeActivity {
             if (!inPip) {
                 // Saiu do PiP: desfaz todo o zoom, volta à escala inicial e refaz o layout.
                 wv.postDelayed(() -> {
-                    // zoomOut returns false once minimum zoom is reached, so this loops to the
-                    // fully zoomed-out state.
-                    while (wv.zoomOut()) {}
+                    // zoomBy clamps to the minimum zoom, so one call zooms fully out.
+                    wv.zoomBy(0.02f);
                     wv.setInitialScale(0);
                     wv.requestLayout();
                 }, 300);
