@@ -36,7 +36,7 @@ public class MainActivity extends BridgeActivity {
         PictureInPictureParams.Builder b = new PictureInPictureParams.Builder()
             .setAspectRatio(new Rational(1, 1));
         // Auto-enter exists only from API 31. Older versions rely on onUserLeaveHint.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Só entra no PiP automaticamente se o JS ativou a flag.
             b.setAutoEnterEnabled(pipAtivo);
             b.setSeamlessResizeEnabled(false);
@@ -54,7 +54,7 @@ public class MainActivity extends BridgeActivity {
     @Override
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
-        if (pipAtivo && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < 31) {
+        if (pipAtivo && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             try { enterPictureInPictureMode(parametros()); } catch (Exception ignored) {}
         }
     }
